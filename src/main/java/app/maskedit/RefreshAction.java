@@ -1,0 +1,22 @@
+package app.maskedit;
+
+import b.Unit;
+import b.t.b.Function0;
+import b.t.c.Lambda;
+
+/**
+ * Refreshes the owner's controls when invoked.
+ */
+public final class RefreshAction extends Lambda implements Function0 {
+    @Override public Object invoke() {
+        owner.updateControls();
+        return Unit.INSTANCE;
+    }
+
+    public final MainFragment owner;
+
+    public RefreshAction(MainFragment owner) {
+        super(0);
+        this.owner = owner;
+    }
+}

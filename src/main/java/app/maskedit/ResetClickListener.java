@@ -1,0 +1,16 @@
+package app.maskedit;
+
+import android.view.View;
+
+public final class ResetClickListener implements View.OnClickListener {
+ public final MainFragment owner;
+ @Override
+ public final void onClick(View view)
+ {
+   MainFragment this$0 = this.owner;
+   b.t.c.j.d(this$0, "this$0");
+   // The reset action pauses the preview.
+   this$0.pausePreview();
+ }
+ public ResetClickListener(MainFragment owner) { this.owner = owner; }
+}

@@ -1,0 +1,26 @@
+package app.maskedit;
+
+import app.storage.ParameterMap;
+
+import b.Unit;
+import b.t.b.Function0;
+import b.t.c.Lambda;
+
+/**
+ * Starts output generation for the given settings, passing false as the third argument.
+ */
+public final class StartExportAction extends Lambda implements Function0 {
+    @Override public Object invoke() {
+        MainFragment.generateOutput(owner, settings, false);
+        return Unit.INSTANCE;
+    }
+
+    public final MainFragment owner;
+    public final ParameterMap settings;
+
+    public StartExportAction(MainFragment owner, ParameterMap settings) {
+        super(0);
+        this.owner = owner;
+        this.settings = settings;
+    }
+}

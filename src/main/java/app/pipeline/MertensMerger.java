@@ -1,0 +1,54 @@
+package app.pipeline;
+
+import java.util.List;
+
+import org.opencv.core.Mat;
+import org.opencv.photo.MergeMertensForPipeline;
+import org.opencv.photo.Photo;
+
+/**
+ * Merges the frames in the window with Mertens exposure fusion.
+ */
+public final class MertensMerger extends SlidingWindowStage {
+	public final Mat accumulated = new Mat();
+	public final Mat output = new Mat();
+
+	public final int windowSize;
+	public final MergeMertensForPipeline merger;
+
+	public MertensMerger(int windowSize, FrameConsumer nextConsumer) {
+		super(windowSize, true, nextConsumer);
+		this.windowSize = windowSize;
+		this.merger = new MergeMertensForPipeline(Photo.createMergeMertensForPipeline_0());
+	}
+
+	@Override
+	public void releaseResources() {
+		Mat.n_release(accumulated.nativeObj);
+		Mat.n_release(output.nativeObj);
+		MergeMertensForPipeline.release_0(merger.a);
+
+		super.releaseResources();
+	}
+
+	@Override
+	public void onWindowUpdate(int iteration, Mat removedFrame, List<? extends Mat> frames) {
+		// the merger gets the newest frame and drops the one that left the window
+		MergeMertensForPipeline.push_0(merger.a, b.q.g_2.v(frames).nativeObj);
+		if (!removedFrame.f()) {
+			MergeMertensForPipeline.pop_0(merger.a);
+		}
+		// Partial windows keep the merger in step, but nothing is emitted until the window is
+		// full.
+		if (frames.size() < windowSize) {
+			return;
+		}
+
+		MergeMertensForPipeline.process_0(merger.a, accumulated.nativeObj);
+		if (!accumulated.f()) {
+			// Scaled by 255 back to the first frame's type.
+			accumulated.convertTo(output, frames.get(0).j(), 255);
+			emit(iteration, output);
+		}
+	}
+}
