@@ -1,13 +1,12 @@
 package unnamed;
 
-import b.a.a.a.w0.c.n0;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
  * A zero-argument function that returns the stored value cast to n0.
  */
-public final class StoredValueFunction extends Lambda<n0> implements Function0<n0> {
+public final class StoredValueFunction<n0> extends Lambda<n0> implements Function0<n0> {
     public final int kind;
     public final Object value;
 

@@ -1,16 +1,21 @@
 package app.maskedit;
 
+import androidx.fragment.app.Fragment;
+
 import app.storage.EditViewModel;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.dan.timelapse.MainActivity;
 
-public class BaseEditFragment extends e.l.b.m {
+public class BaseEditFragment extends Fragment {
  public final MainActivity activity;
  public final EditViewModel viewModel;
 
  public BaseEditFragment(MainActivity activity) {
    super();
-   b.t.c.j.d(activity, "activity");
+   Intrinsics.checkNotNullParameter(activity, "activity");
    this.activity = activity;
    // The view model belongs to the activity, so all edit fragments share the same instance.
    this.viewModel = (EditViewModel)this.activity.viewModelLazy.getValue();
@@ -23,8 +28,8 @@ public class BaseEditFragment extends e.l.b.m {
  public void onResult(boolean submit) {
  }
 
- public final void runOnUiThread(b.t.b.a<b.o> action) {
-   b.t.c.j.d(action, "action");
+ public final void runOnUiThread(Function0<Unit> action) {
+   Intrinsics.checkNotNullParameter(action, "action");
    // The action is handed to the activity's UI thread so callers on other threads can touch views.
    this.activity.runOnUiThread(new DeferredAction(action));
  }

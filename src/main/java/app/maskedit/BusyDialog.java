@@ -6,14 +6,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.ui.binding.BusyDialogBinding;
+import androidx.fragment.app.DialogFragment;
 
-import b.Unit;
-import b.t.b.Function0;
+import app.ui.binding.BusyDialogBinding;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import com.dan.timelapse.MainActivity;
-
-import e.l.b.DialogFragment;
 
 /**
  * Single shared busy dialog; instance and activity are static and set from outside this fragment.
@@ -29,13 +28,15 @@ public final class BusyDialog extends DialogFragment {
     public String message;
     public int progress, max;
     public boolean dismissable, cancelVisible;
+    // set by the cancel button, read by the work that runs behind the dialog
+    public volatile boolean cancelRequested;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup ignored, Bundle ignored2) {
         this.binding = BusyDialogBinding.inflate( inflater );
         this.binding.textBusyMessage.setText(message);
         final BusyDialogBinding finalBinding = this.binding;
-        this.binding.buttonCancel.setOnClickListener(new CancelClickListener(this, finalBinding));
+        this.binding.buttonCancel.setOnClickListener(new ButtonClickListener(this, finalBinding));
         // Applies a cancel request that arrived before the view existed.
         if (cancelVisible) this.binding.buttonCancel.setVisibility(View.VISIBLE);
         updateProgress();

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class ColorFillFunction extends Lambda implements Function1<Canvas, Unit> {
+public final class ColorFillFunction extends Lambda<Unit> implements Function1<Canvas, Unit> {
     public final int $gray;
 
     public ColorFillFunction(int gray) {

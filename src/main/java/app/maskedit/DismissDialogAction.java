@@ -1,19 +1,25 @@
 package app.maskedit;
 
-public final class DismissDialogAction extends b.t.c.k implements b.t.b.a {
+import androidx.fragment.app.DialogFragment;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class DismissDialogAction extends Lambda implements Function0 {
  public static final DismissDialogAction INSTANCE = new DismissDialogAction();
 
  @Override
- public Object a() {
-   e.l.b.l dialog = BusyDialog.instance;
+ public Object invoke() {
+   DialogFragment dialog = BusyDialog.instance;
    if (dialog != null) {
-     dialog.z0(false, false);
+     dialog.dismiss();
    }
 
    // The static reference is cleared even when no dialog was open, so a later busy dialog starts
    // fresh.
    BusyDialog.instance = null;
-   return b.o.a;
+   return Unit.INSTANCE;
  }
 
  public DismissDialogAction() {

@@ -2,9 +2,9 @@ package app.maskedit;
 
 import android.view.View;
 
-import b.Unit;
-import b.t.b.Function0;
-import b.t.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Reveals the cancel button on the current busy dialog, if any.

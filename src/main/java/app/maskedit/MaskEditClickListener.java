@@ -2,6 +2,8 @@ package app.maskedit;
 
 import android.view.View;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.dan.timelapse.MainActivity;
 
 import org.opencv.core.Mat;
@@ -12,7 +14,7 @@ public final class MaskEditClickListener implements View.OnClickListener {
  public final void onClick(View view)
  {
    MainFragment this$0 = this.owner;
-   b.t.c.j.d(this$0, "this$0");
+   Intrinsics.checkNotNullParameter(this$0, "this$0");
    MainActivity activity = this$0.activity;
    // The preview frame is the image to draw on; cropMat is the mask, edited in place once the user
    // submits.
@@ -20,9 +22,9 @@ public final class MaskEditClickListener implements View.OnClickListener {
    Mat mask = this$0.cropMat;
    // The callback runs only after a submitted edit that changed something.
    MaskEditDoneAction onDone = new MaskEditDoneAction(this$0);
-   b.t.c.j.d(activity, "activity");
-   b.t.c.j.d(image, "image");
-   b.t.c.j.d(mask, "mask");
+   Intrinsics.checkNotNullParameter(activity, "activity");
+   Intrinsics.checkNotNullParameter(image, "image");
+   Intrinsics.checkNotNullParameter(mask, "mask");
    activity.showFragment("Edit Mask", new MaskEditFragment(activity, image, mask, onDone));
  }
  public MaskEditClickListener(MainFragment owner) { this.owner = owner; }

@@ -13,6 +13,10 @@ import android.view.ViewGroup;
 
 import app.main.core.TouchListener;
 import app.ui.binding.MaskLayoutBinding;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.dan.timelapse.MainActivity;
 import com.dan.timelapse.TouchImageView;
@@ -21,6 +25,7 @@ import java.util.ArrayList;
 
 import org.opencv.android.Utils;
 import org.opencv.core.Core;
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 
 /**
@@ -34,7 +39,7 @@ public final class MaskEditFragment extends BaseEditFragment {
     public final Mat mask;
     public final Bitmap imageBitmap;
     public final Bitmap maskBitmap;
-    public final b.t.b.a<b.o> onDone;
+    public final Function0<Unit> onDone;
 
     public final NoOpTouchListener noOpListener;
     public final TouchListener touchListener;
@@ -48,12 +53,12 @@ public final class MaskEditFragment extends BaseEditFragment {
         MainActivity activity,
         Mat image,
         Mat mask,
-        b.t.b.a<b.o> onDone
+        Function0<Unit> onDone
     ) {
         super(activity);
-        b.t.c.j.d(activity, "activity");
-        b.t.c.j.d(image, "image");
-        b.t.c.j.d(mask, "mask");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(image, "image");
+        Intrinsics.checkNotNullParameter(mask, "mask");
         this.mask = mask;
         this.onDone = onDone;
 
@@ -67,10 +72,10 @@ public final class MaskEditFragment extends BaseEditFragment {
         this.touchListener = new TouchListener() {
             @Override
             public boolean onTouch(MotionEvent event) {
-                b.t.c.j.d(event, "event");
+                Intrinsics.checkNotNullParameter(event, "event");
                 if (!(
-                    binding.drawWhiteButton.isPressed() ||
-                    binding.drawBlackButton.isPressed()
+                    binding.buttonDraw.isPressed() ||
+                    binding.buttonErase.isPressed()
                 )) {
                     // Returning false while neither draw button is held leaves the touch to the
                     // view, so panning and zooming keep working.
@@ -86,16 +91,16 @@ public final class MaskEditFragment extends BaseEditFragment {
                     lastY = -1;
                 }
                 else {
-                    final int color = binding.drawWhiteButton.isPressed() ? 255 : 0;
+                    final int color = binding.buttonDraw.isPressed() ? 255 : 0;
                     final RectF viewRect = binding.imageView.getViewRect();
                     // View coordinates are scaled to bitmap pixels with one factor taken from the
                     // width; for example a 1000 px wide image shown 500 px wide gives factor 2.
-                    final float factor = image.b() / viewRect.width();
+                    final float factor = image.cols() / viewRect.width();
 
                     final float x = (event.getX() - viewRect.left) * factor;
                     final float y = (event.getY() - viewRect.top) * factor;
 
-                    final Context context = j();
+                    final Context context = getContext();
                     final float dpi = context != null ?
                         context.getResources().getDisplayMetrics().densityDpi / 160f : 1f;
                     // The brush is 50 dp on screen, scaled into bitmap pixels; at 3x density and
@@ -125,36 +130,36 @@ public final class MaskEditFragment extends BaseEditFragment {
 
             @Override
             public void onViewRectChanged(RectF rect) {
-                b.t.c.j.d(rect, "rect");
+                Intrinsics.checkNotNullParameter(rect, "rect");
                 binding.imageView.setViewRect(rect);
             }
         };
 
         // bitmaps needed for display used to display
         this.imageBitmap = Bitmap.createBitmap(
-            image.b(),
-            image.h(),
+            image.cols(),
+            image.rows(),
             Bitmap.Config.ARGB_8888
         );
         this.maskBitmap = Bitmap.createBitmap(
-            image.b(),
-            image.h(),
+            image.cols(),
+            image.rows(),
             Bitmap.Config.ARGB_8888
         );
         // copy image and mask into the bitmaps.
         Utils.matToBitmap(image, this.imageBitmap);
         // An empty mask is shown as all black, at the image size, so the bitmap always has content
         // to draw on.
-        if (!mask.f()) {
+        if (!mask.empty()) {
             // copy mask as given
             Utils.matToBitmap(mask, this.maskBitmap);
         } else {
             // create black filled mask.
-            final Mat blackMask = new Mat(Mat.n_zeros(
-                image.h(),
-                image.b(),
-                g.a.a.a.a
-            ));
+            final Mat blackMask = Mat.zeros(
+                image.rows(),
+                image.cols(),
+                CvType.CV_8UC1
+            );
             Utils.matToBitmap(blackMask, this.maskBitmap);
         }
 
@@ -167,25 +172,25 @@ public final class MaskEditFragment extends BaseEditFragment {
     }
 
     @Override
-    public View P(
+    public View onCreateView(
         LayoutInflater inflater,
         ViewGroup container,
         Bundle savedInstanceState
     ) {
-        b.t.c.j.d(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         this.binding = MaskLayoutBinding.inflate(inflater);
         // The image view takes all touches and does nothing with them; drawing and view changes go
         // through the mask view's listener.
         binding.imageView.setListener(this.noOpListener);
         binding.maskView.setListener(this.touchListener);
 
-        binding.fillBlackButton.setOnClickListener(new BlackFillClickListener(this));
-        binding.fillWhiteButton.setOnClickListener(new WhiteFillClickListener(this));
+        binding.buttonClear.setOnClickListener(new BlackFillClickListener(this));
+        binding.buttonFill.setOnClickListener(new WhiteFillClickListener(this));
 
-        TouchImageView.setBitmap$default(binding.imageView, this.imageBitmap, false, 2, null);
-        TouchImageView.setBitmap$default(binding.maskView, this.maskBitmap, false, 2, null);
+        binding.imageView.setBitmap(this.imageBitmap);
+        binding.maskView.setBitmap(this.maskBitmap);
 
-        return binding.g;
+        return binding.getRoot();
     }
 
     @Override
@@ -201,50 +206,17 @@ public final class MaskEditFragment extends BaseEditFragment {
         Utils.bitmapToMat(this.maskBitmap, newMat);
 
         final ArrayList<Mat> contours = new ArrayList<Mat>();
-        final Mat levelAsRow = new Mat();
 
-        // split the bitmap into its channels; the result is a single column
-        // of 32s2c values, each one a native channel Mat packed into one 64bit long.
-        Core.split_0(newMat.a_4, levelAsRow.a_4);
-
-        // we should have a single column of 64bit values, so let's convert
-        // the Mat into a array of int values (2 32bit ints per 64bit long).
-
-        final int contourCount = levelAsRow.h();
-
-        // The split result must be a single column of CV_32SC2 values, one per channel; anything
-        // else is rejected before reading it as ints.
-        if ((g.a.a.a.d != levelAsRow.j()) ||
-            (levelAsRow.b()!=1)
-        ) {
-            throw new IllegalArgumentException(
-                new StringBuilder()
-                    .append("CvType.CV_32SC2 != m.type() ||  m.cols()!=1\n")
-                    .append(levelAsRow)
-                    .toString()
-            );
-        }
-        contours.clear();
-        // here we actually build the final array.
-        final int[] ints = new int[2 * contourCount];
-        levelAsRow.g(0, 0, ints);
-        for (int index = 0; index < contourCount; index++) {
-            // Two 32-bit ints form one 64-bit native handle; the low half is masked to stop sign
-            // extension from overwriting the high half.
-            final long packed = ((long)ints[index * 2] << 32) | (ints[index * 2 + 1] & 0xffffffffL);
-            contours.add(new Mat(packed));
-        }
-        // Only the list container is released; each channel Mat built from its handle stays in
-        // use.
-        Mat.n_release(levelAsRow.a_4);
+        // split the bitmap into its channels.
+        Core.split(newMat, contours);
 
         // take the first channel: if it has no set pixel, the mask is freed,
         // otherwise it is copied into the given mask.
         final Mat contour = contours.get(0);
-        final boolean empty = Core.countNonZero_0(contour.a_4) == 0;
+        final boolean empty = Core.countNonZero(contour) == 0;
         // An all-black edit on an already empty mask changes nothing, so this returns early and
         // onDone is not called.
-        if (this.mask.f() && empty) {
+        if (this.mask.empty() && empty) {
             // we would return a empty mask, but the target
             // already is empty.
             return;
@@ -252,30 +224,29 @@ public final class MaskEditFragment extends BaseEditFragment {
         if (empty) {
             // An all-black result empties the mask rather than storing a zero image, matching how
             // an empty mask is treated on input.
-            Mat.n_release(this.mask.a_4);
+            this.mask.release();
         } else {
             // An empty mask is first allocated at the channel's size so the copy has a target.
-            if (this.mask.f()) {
+            if (this.mask.empty()) {
                 // resetup mask to the same size as newMat.
-                Mat.n_create(
-                    this.mask.a_4,
-                    contour.h(),
-                    contour.b(),
-                    g.a.a.a.a
+                this.mask.create(
+                    contour.rows(),
+                    contour.cols(),
+                    CvType.CV_8UC1
                 );
             }
-            contour.e(this.mask);
+            contour.copyTo(this.mask);
         }
 
         if (this.onDone!=null) {
-            this.onDone.a();
+            this.onDone.invoke();
         }
     }
 
-    public final void drawOnMask(b.t.b.l<? super Canvas, b.o> draw) {
+    public final void drawOnMask(Function1<? super Canvas, Unit> draw) {
         // Every edit draws straight into maskBitmap, which is what onResult reads back; the
         // invalidate redraws the view.
-        draw.f(new Canvas(this.maskBitmap));
+        draw.invoke(new Canvas(this.maskBitmap));
         binding.maskView.invalidate();
     }
 }

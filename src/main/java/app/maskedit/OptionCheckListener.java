@@ -2,13 +2,15 @@ package app.maskedit;
 
 import android.widget.CompoundButton;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class OptionCheckListener implements CompoundButton.OnCheckedChangeListener {
  public final OptionsFragment owner;
  @Override
  public final void onCheckedChanged(CompoundButton $this$onCheckedChanged, boolean isChecked)
  {
    OptionsFragment this$0 = this.owner;
-   b.t.c.j.d(this$0, "this$0");
+   Intrinsics.checkNotNullParameter(this$0, "this$0");
    // Changing an option reruns the owner's option handler.
    this$0.onOptionChanged();
  }

@@ -2,13 +2,15 @@ package app.maskedit;
 
 import android.widget.CompoundButton;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class OwnerCheckListener implements CompoundButton.OnCheckedChangeListener {
  public final MainFragment owner;
  @Override
  public final void onCheckedChanged(CompoundButton $this$onCheckedChanged, boolean isChecked)
  {
    MainFragment this$0 = this.owner;
-   b.t.c.j.d(this$0, "this$0");
+   Intrinsics.checkNotNullParameter(this$0, "this$0");
    // Any change to the checked state brings the owner's controls up to date.
    this$0.updateControls();
  }

@@ -5,6 +5,7 @@ import android.view.View;
 
 import app.ui.binding.EditorLayoutBinding;
 import app.media.source.FrameSource;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PlayVideoClickListener implements View.OnClickListener {
  public final MainFragment owner;
@@ -12,7 +13,7 @@ public final class PlayVideoClickListener implements View.OnClickListener {
  public final void onClick(View view)
  {
    MainFragment this$0 = this.owner;
-   b.t.c.j.d(this$0, "this$0");
+   Intrinsics.checkNotNullParameter(this$0, "this$0");
    // The preview is paused first so it does not keep running while the video plays.
    this$0.pausePreview();
    FrameSource source = this$0.frameSource;
@@ -31,10 +32,10 @@ public final class PlayVideoClickListener implements View.OnClickListener {
          return; 
        } 
        // Reached only when binding is null; the error is raised before the throw.
-       b.t.c.j.h("binding");
+       Intrinsics.throwUninitializedPropertyAccessException("binding");
        throw null;
      } 
-     b.t.c.j.h("binding");
+     Intrinsics.throwUninitializedPropertyAccessException("binding");
      throw null;
    } 
  }

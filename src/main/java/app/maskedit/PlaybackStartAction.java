@@ -5,7 +5,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class PlaybackStartAction extends Lambda implements Function0<Unit> {
+public final class PlaybackStartAction extends Lambda<Unit> implements Function0<Unit> {
     public final MainFragment $player;
     public final FrameSource $source;
 

@@ -6,10 +6,9 @@ import android.media.MediaFormat;
 import android.media.MediaMuxer;
 
 import app.storage.ParameterMap;
-
-import b.Unit;
-import b.t.b.Function0;
-import b.t.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import java.io.File;
 import java.nio.ByteBuffer;

@@ -2,13 +2,15 @@ package app.maskedit;
 
 import android.view.View;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ResetClickListener implements View.OnClickListener {
  public final MainFragment owner;
  @Override
  public final void onClick(View view)
  {
    MainFragment this$0 = this.owner;
-   b.t.c.j.d(this$0, "this$0");
+   Intrinsics.checkNotNullParameter(this$0, "this$0");
    // The reset action pauses the preview.
    this$0.pausePreview();
  }

@@ -2,9 +2,9 @@ package app.maskedit;
 
 import android.media.MediaScannerConnection;
 
-import b.Unit;
-import b.t.b.Function0;
-import b.t.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -55,7 +55,7 @@ public final class SaveToGalleryAction extends Lambda implements Function0 {
         if (r) message = "Saved: " + output.getAbsolutePath();
         else message = "Failed !";
 
-        owner.runOnUi( new ToastAction( owner,  message ) );
+        owner.runOnUiThread( new ToastAction( owner,  message ) );
         return Unit.INSTANCE;
     }
 

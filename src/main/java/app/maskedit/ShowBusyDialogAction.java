@@ -1,8 +1,8 @@
 package app.maskedit;
 
-import b.Unit;
-import b.t.b.Function0;
-import b.t.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shows the busy dialog, or reuses the one already showing so repeated calls update it instead of

@@ -1,10 +1,9 @@
 package app.maskedit;
 
 import app.storage.ParameterMap;
-
-import b.Unit;
-import b.t.b.Function0;
-import b.t.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Starts output generation for the given settings, passing false as the third argument.

@@ -3,10 +3,15 @@ package app.maskedit;
 import android.graphics.Canvas;
 import android.graphics.Color;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * depending on color just whiten or blacken.
  */
-public final class StrokeLineDrawer extends b.t.c.k implements b.t.b.l {
+public final class StrokeLineDrawer extends Lambda implements Function1 {
     public final MaskEditFragment fragment;
     public final int color;
     public final float width;
@@ -14,9 +19,9 @@ public final class StrokeLineDrawer extends b.t.c.k implements b.t.b.l {
     public final float endY;
 
     @Override
-    public Object f(Object o1) {
+    public Object invoke(Object o1) {
         Canvas canvas = (Canvas) o1;
-        b.t.c.j.d(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         // One grey value is used for all three channels, so the mask stays pure black (0) or white
         // (255).
         StrokeLineDrawer.this.fragment.paint.setColor(Color.rgb(this.color, this.color, this.color));
@@ -30,7 +35,7 @@ public final class StrokeLineDrawer extends b.t.c.k implements b.t.b.l {
             this.endY,
             StrokeLineDrawer.this.fragment.paint
         );
-        return b.o.a;
+        return Unit.INSTANCE;
     }
 
     public StrokeLineDrawer(

@@ -3,21 +3,26 @@ package app.maskedit;
 import android.app.Activity;
 import android.widget.Toast;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 import java.util.Objects;
 
-public final class ToastAction extends b.t.c.k implements b.t.b.a {
+public final class ToastAction extends Lambda implements Function0 {
  public final BaseEditFragment parent;
  public final String message;
 
  @Override
- public Object a() {
+ public Object invoke() {
    Activity activity = parent.activity;
    String message = this.message;
    Objects.requireNonNull(activity);
-   b.t.c.j.d(message, "message");
+   Intrinsics.checkNotNullParameter(message, "message");
    // Uses the application context so the toast does not hold on to the activity.
    Toast.makeText(activity.getApplicationContext(), message, Toast.LENGTH_LONG).show();
-   return b.o.a;
+   return Unit.INSTANCE;
  }
 
  public ToastAction(BaseEditFragment parent, String message) {

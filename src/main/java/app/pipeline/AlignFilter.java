@@ -55,7 +55,7 @@ public final class AlignFilter extends FrameStage {
       // Finds at most 200 corners, with quality level 0.01 and at least 30 pixels between them.
       Imgproc.goodFeaturesToTrack(this.cache.alignedFrame, corners, 200, 0.01d, 30.0d, this.scratchBuffer);
       MatOfPoint2f firstPoints = this.cache.cachedPoints;
-      int cornerCount = (int) Mat.n_total(corners.nativeObj);
+      int cornerCount = (int) corners.total();
       Point[] points = new Point[cornerCount];
       // With no corners the point list is empty, and tracking then has no points to use.
       if (cornerCount != 0) {
@@ -91,7 +91,7 @@ public final class AlignFilter extends FrameStage {
       Mat currentGray = this.warpBuffer;
       MatOfPoint2f firstPts = this.cache.cachedPoints;
       Video.calcOpticalFlowPyrLK(firstGray, currentGray, firstPts, framePts, status, err);
-      int statusCount = Mat.n_checkVector(status.nativeObj, 1, 0);
+      int statusCount = status.checkVector(1, 0);
       // A negative count means status is not a single-channel vector, which leads to the exception
       // below.
       if (statusCount >= 0) {
@@ -109,7 +109,7 @@ public final class AlignFilter extends FrameStage {
           if (depth != 0 && depth != 1) {
             throw new UnsupportedOperationException("Mat data type is not compatible: " + type);
           }
-          Mat.nGetB(status.nativeObj, 0, 0, byteCount, statusBytes);
+          status.get(0, 0, statusBytes);
         }
         Byte[] boxedStatus = new Byte[byteCount];
         for (int index = 0; index < byteCount; index++) {

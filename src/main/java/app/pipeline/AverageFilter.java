@@ -2,6 +2,7 @@ package app.pipeline;
 
 import java.util.List;
 
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 
 /**
@@ -23,7 +24,7 @@ public final class AverageFilter extends WindowAccumulator {
   @Override
   public void emitWindow(int i, Mat sum, List<? extends Mat> frames) {
     // For example a sum of 5 frames is multiplied by 0.2.
-    sum.convertTo(this.sumBuffer, g.a.a.a.b, 1.0d / ((double) frames.size()));
+    sum.convertTo(this.sumBuffer, CvType.CV_8UC3, 1.0d / ((double) frames.size()));
     emit(i, this.sumBuffer);
   }
 }

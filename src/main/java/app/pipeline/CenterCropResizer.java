@@ -1,6 +1,8 @@
 package app.pipeline;
 
 import org.opencv.core.Mat;
+import org.opencv.core.Rect;
+import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
 
 /**
@@ -29,41 +31,39 @@ public final class CenterCropResizer extends FrameStage {
 		Mat frame = originalFrame;
 
 		// Frames already at the target size pass unchanged.
-		if (frame.b() != width || frame.h() != height) {
+		if (frame.cols() != width || frame.rows() != height) {
 			if (cropMode) {
 				// A frame that matches in one dimension and is larger in the other needs only a
 				// centered submat, with no scaling.
-				if (frame.b() > width && frame.h() == height ||
-						frame.b() == width && frame.h() > height) {
-					frame = new Mat(Mat.n_submat(
-							frame.nativeObj,
-							(frame.b() - width) / 2,
-							(frame.h() - height) / 2,
+				if (frame.cols() > width && frame.rows() == height ||
+						frame.cols() == width && frame.rows() > height) {
+					frame = frame.submat(new Rect(
+							(frame.cols() - width) / 2,
+							(frame.rows() - height) / 2,
 							width, height
 					));
 				} else {
 					final int method = (
-							(frame.b() < width) || (frame.h() < height)
+							(frame.cols() < width) || (frame.rows() < height)
 					) ? Imgproc.INTER_LANCZOS4 : Imgproc.INTER_AREA;
 
 					int scaleWidth, scaleHeight;
 					scaleWidth = width;
 					// The frame is scaled to fill the target, taking the larger of the two fitting
 					// scales. Example: 400x300 to 200x200 gives 266x200.
-					scaleHeight = frame.h() * width / frame.b();
+					scaleHeight = frame.rows() * width / frame.cols();
 
 					if (scaleHeight < height) {
-						scaleWidth = frame.b() * height / frame.h();
+						scaleWidth = frame.cols() * height / frame.rows();
 						scaleHeight = height;
 					}
 
-					Imgproc.resize_0(frame.nativeObj, scaled.nativeObj, scaleWidth, scaleHeight, 0, 0, method);
+					Imgproc.resize(frame, scaled, new Size(scaleWidth, scaleHeight), 0, 0, method);
 
 					// The overflow is cut off evenly on both sides.
-					frame = new Mat(Mat.n_submat(
-							scaled.nativeObj,
-							(scaled.b() - width) / 2,
-							(scaled.h() - height) / 2,
+					frame = scaled.submat(new Rect(
+							(scaled.cols() - width) / 2,
+							(scaled.rows() - height) / 2,
 							width,
 							height
 					));
@@ -71,41 +71,40 @@ public final class CenterCropResizer extends FrameStage {
 			} else {
 				// 1. resize keeping aspect ratio
 				// 2. place frame on canvas with proper spacing on sides
-				if (canvas.f()) {
+				if (canvas.empty()) {
 					// The canvas is created once, from the first frame's type, so later frames
 					// must share that type.
-					canvas = new Mat(Mat.n_zeros(height, width, frame.j()));
+					canvas = Mat.zeros(height, width, frame.type());
 				}
 				// A frame that is smaller in one dimension and matches in the other goes on the
 				// canvas unscaled.
-				if (!((frame.b() < width) && (frame.h() == height)) &&
-						!((frame.b() == width) && (frame.h() < height))) {
+				if (!((frame.cols() < width) && (frame.rows() == height)) &&
+						!((frame.cols() == width) && (frame.rows() < height))) {
 
 					final int method = (
-							(frame.b() < width) && (frame.h() < height)
+							(frame.cols() < width) && (frame.rows() < height)
 					) ? Imgproc.INTER_LANCZOS4 : Imgproc.INTER_AREA;
 
 					int scaleWidth = width;
 					// The frame is scaled to fit inside the target. Example: 400x300 to 200x200
 					// gives 200x150.
-					int scaleHeight = frame.h() * width / frame.b();
+					int scaleHeight = frame.rows() * width / frame.cols();
 					if (scaleHeight > height) {
-						scaleWidth = frame.b() * height / frame.h();
+						scaleWidth = frame.cols() * height / frame.rows();
 						scaleHeight = height;
 					}
-					Imgproc.resize_0(frame.nativeObj, scaled.nativeObj, scaleWidth, scaleHeight, 0, 0, method);
+					Imgproc.resize(frame, scaled, new Size(scaleWidth, scaleHeight), 0, 0, method);
 
 					frame = scaled;
 				}
-				int centeringXOffset = (width - frame.b()) / 2;
-				int centeringYOffset = (height - frame.h()) / 2;
+				int centeringXOffset = (width - frame.cols()) / 2;
+				int centeringYOffset = (height - frame.rows()) / 2;
 
 				// The frame is copied into a centered region of the canvas, and the borders stay
 				// as they are.
-				Mat mask = new Mat(Mat.n_submat(
-						canvas.nativeObj, centeringXOffset, centeringYOffset, frame.b(), frame.h()
+				Mat mask = canvas.submat(new Rect( centeringXOffset, centeringYOffset, frame.cols(), frame.rows()
 				));
-				Mat.n_copyTo(frame.nativeObj, mask.nativeObj);
+				frame.copyTo(mask);
 				// The same canvas is emitted every time, so downstream must copy it to keep a
 				// frame.
 				frame = canvas;
@@ -117,7 +116,7 @@ public final class CenterCropResizer extends FrameStage {
 
 	@Override
 	public void releaseResources() {
-		Mat.n_release(scaled.nativeObj);
-		Mat.n_release(canvas.nativeObj);
+		scaled.release();
+		canvas.release();
 	}
 }

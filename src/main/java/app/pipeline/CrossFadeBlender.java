@@ -21,22 +21,22 @@ public final class CrossFadeBlender extends FrameStage {
 
 	@Override
 	public void releaseResources() {
-		Mat.n_release(blended.nativeObj);
-		Mat.n_release(previous.nativeObj);
+		blended.release();
+		previous.release();
 	}
 
 	@Override
 	public void onFrame(int iteration, Mat frame) {
-		if (!previous.f()) {
+		if (!previous.empty()) {
 			// Example: with count 4 the ratios are 3/4, 2/4 and 1/4, followed by the new frame
 			// itself.
 			for (int i = 1; i < count; i++) {
 				final double ratio = (count - i) / (double) count;
-				Core.addWeighted_1(previous.nativeObj, ratio, frame.nativeObj, 1 - ratio, 0, blended.nativeObj);
+				Core.addWeighted(previous, ratio, frame, 1 - ratio, 0, blended);
 
 				emit(iteration, blended);
 			}
-			Mat.n_release(previous.nativeObj);
+			previous.release();
 		}
 		emit(iteration, frame);
 

@@ -1,6 +1,7 @@
 package app.pipeline;
 
 import org.opencv.core.Core;
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 
 /**
@@ -23,12 +24,12 @@ public final class FrameAverager extends FrameStage {
 	public void onFrame(int iteration, Mat frame) {
 		// Counted before averaging so that the divisor includes the current frame.
 		frameCount++;
-		if (sum.f()) {
-			frame.c(sum, g.a.a.a.e);
+		if (sum.empty()) {
+			frame.convertTo(sum, CvType.CV_32SC3);
 		} else {
-			Core.b(sum, frame, sum, new Mat(), g.a.a.a.e);
+			Core.add(sum, frame, sum, new Mat(), CvType.CV_32SC3);
 			// Example: after three frames the sum is scaled by 1/3 into the emitted average.
-			sum.convertTo(average, g.a.a.a.b, 1.0 / frameCount);
+			sum.convertTo(average, CvType.CV_8UC3, 1.0 / frameCount);
 			frame = average;
 		}
 
@@ -39,7 +40,7 @@ public final class FrameAverager extends FrameStage {
 	public void releaseResources() {
 		frameCount = 0;
 		// The count is reset, so a later frame starts a new average.
-		Mat.n_release(sum.nativeObj);
-		Mat.n_release(average.nativeObj);
+		sum.release();
+		average.release();
 	}
 }

@@ -26,7 +26,7 @@ public final class FrameBundler extends SlidingWindowStage {
 
 	@Override
 	public void releaseResources() {
-		Mat.n_release(stacked.nativeObj);
+		stacked.release();
 
 		super.releaseResources();
 	}

@@ -1,8 +1,11 @@
 package app.pipeline;
 
+import kotlin.collections.CollectionsKt;
+
 import com.dan.timelapse.images.ImageTools;
 
 import org.opencv.core.Mat;
+import org.opencv.core.Size;
 
 /**
  * Combines each new frame with the result so far and emits the running result.
@@ -21,17 +24,17 @@ public final class FrameStacker extends FrameStage {
 	public void onFrame(int iteration, Mat frame) {
 		Mat output;
 
-		if (stacked.f()) {
-			g.a.a.g_2 size = frame.i();
-			int type = frame.j();
+		if (stacked.empty()) {
+			Size size = frame.size();
+			int type = frame.type();
 			// The first frame becomes the stacked result and is emitted as it is.
-			Mat.n_create(stacked.nativeObj, size.a, size.b, type);
+			stacked.create(size, type);
 			output = frame;
-			output.e(stacked);
+			output.copyTo(stacked);
 		} else {
 			output = stacked;
 			// Each new frame is combined into the stored result in place.
-			ImageTools.Companion.combine(b.q.g_2.x(new Mat[]{output, frame}), output);
+			ImageTools.Companion.combine(CollectionsKt.listOf(new Mat[]{output, frame}), output);
 		}
 
 		emit(iteration, output);
@@ -39,6 +42,6 @@ public final class FrameStacker extends FrameStage {
 
 	@Override
 	public void releaseResources() {
-		Mat.n_release(stacked.nativeObj);
+		stacked.release();
 	}
 }

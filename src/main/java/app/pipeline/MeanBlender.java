@@ -1,7 +1,9 @@
 package app.pipeline;
 
 import org.opencv.core.Core;
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
+import org.opencv.core.Size;
 
 /**
  * Emits the power mean with exponent 6 of all frames processed so far.
@@ -26,25 +28,25 @@ public final class MeanBlender extends FrameStage {
 	public void onFrame(int iteration, Mat frame) {
 		frameCount++;
 
-		frame.c(buffer, g.a.a.a.f);
+		frame.convertTo(buffer, CvType.CV_32FC3);
 		// The power is taken on a converted copy, so the caller's frame is untouched.
 		Core.pow(buffer, 6.0, buffer);
 
-		if (accumulator.f()) {
-			g.a.a.g_2 size = buffer.i();
-			int type = buffer.j();
+		if (accumulator.empty()) {
+			Size size = buffer.size();
+			int type = buffer.type();
 			// The first powered frame allocates the accumulator with its size and type and seeds
 			// it.
-			Mat.n_create(accumulator.nativeObj, size.a, size.b, type);
-			buffer.e(accumulator);
+			accumulator.create(size, type);
+			buffer.copyTo(accumulator);
 		} else {
-			Core.a(accumulator, buffer, accumulator);
+			Core.add(accumulator, buffer, accumulator);
 			// Later frames must match the first frame's size and type to be added.
-			accumulator.convertTo(buffer, accumulator.j(), 1.0 / frameCount);
+			accumulator.convertTo(buffer, accumulator.type(), 1.0 / frameCount);
 
 			// The sixth root undoes the power, giving the mean back on the input scale.
 			Core.pow(buffer, 1.0 / 6.0, buffer);
-			buffer.c(result, g.a.a.a.b);
+			buffer.convertTo(result, CvType.CV_8UC3);
 			frame = result;
 		}
 
@@ -53,9 +55,9 @@ public final class MeanBlender extends FrameStage {
 
 	@Override
 	public void releaseResources() {
-		Mat.n_release(accumulator.nativeObj);
-		Mat.n_release(buffer.nativeObj);
-		Mat.n_release(result.nativeObj);
+		accumulator.release();
+		buffer.release();
+		result.release();
 		frameCount = 0;
 	}
 }

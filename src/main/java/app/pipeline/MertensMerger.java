@@ -1,5 +1,7 @@
 package app.pipeline;
 
+import kotlin.collections.CollectionsKt;
+
 import java.util.List;
 
 import org.opencv.core.Mat;
@@ -19,13 +21,13 @@ public final class MertensMerger extends SlidingWindowStage {
 	public MertensMerger(int windowSize, FrameConsumer nextConsumer) {
 		super(windowSize, true, nextConsumer);
 		this.windowSize = windowSize;
-		this.merger = new MergeMertensForPipeline(Photo.createMergeMertensForPipeline_0());
+		this.merger = new MergeMertensForPipeline(MergeMertensForPipeline.createMergeMertensForPipeline_0());
 	}
 
 	@Override
 	public void releaseResources() {
-		Mat.n_release(accumulated.nativeObj);
-		Mat.n_release(output.nativeObj);
+		accumulated.release();
+		output.release();
 		MergeMertensForPipeline.release_0(merger.a);
 
 		super.releaseResources();
@@ -34,9 +36,9 @@ public final class MertensMerger extends SlidingWindowStage {
 	@Override
 	public void onWindowUpdate(int iteration, Mat removedFrame, List<? extends Mat> frames) {
 		// the merger gets the newest frame and drops the one that left the window
-		MergeMertensForPipeline.push_0(merger.a, b.q.g_2.v(frames).nativeObj);
-		if (!removedFrame.f()) {
-			MergeMertensForPipeline.pop_0(merger.a);
+		MergeMertensForPipeline.push_0(merger.a, CollectionsKt.last(frames).nativeObj);
+		if (!removedFrame.empty()) {
+			MergeMertensForPipeline.pop_0(merger.a, removedFrame.nativeObj);
 		}
 		// Partial windows keep the merger in step, but nothing is emitted until the window is
 		// full.
@@ -45,9 +47,9 @@ public final class MertensMerger extends SlidingWindowStage {
 		}
 
 		MergeMertensForPipeline.process_0(merger.a, accumulated.nativeObj);
-		if (!accumulated.f()) {
+		if (!accumulated.empty()) {
 			// Scaled by 255 back to the first frame's type.
-			accumulated.convertTo(output, frames.get(0).j(), 255);
+			accumulated.convertTo(output, frames.get(0).type(), 255);
 			emit(iteration, output);
 		}
 	}

@@ -4,6 +4,7 @@ import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 import org.opencv.core.Core;
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 import org.opencv.core.Size;
 
@@ -37,11 +38,11 @@ public final class MotionDetectFilter extends SlidingWindowStage {
   public void onWindowUpdate(int i, Mat removedFrame, List<? extends Mat> frames) {
     Mat newestFrame = CollectionsKt.last(frames);
     Mat diff = this.diffBuffer;
-    newestFrame.convertTo(diff, g.a.a.a.f);
+    newestFrame.convertTo(diff, CvType.CV_32FC3);
     Mat scaled = this.diffBuffer;
     // Applies the same step with 6.0 to both the added and the removed frame, so the running sum
     // stays consistent.
-    Core.d(scaled, 6.0d, scaled);
+    Core.pow(scaled, 6.0d, scaled);
     // The first frame starts the running sum; later frames are added to it.
     if (this.accumBuffer.empty()) {
       Mat accum = this.accumBuffer;
@@ -53,8 +54,8 @@ public final class MotionDetectFilter extends SlidingWindowStage {
     }
     // Subtracts the frame that left the window, so the sum covers only the frames currently in it.
     if (!removedFrame.empty()) {
-      removedFrame.convertTo(diff, g.a.a.a.f);
-      Core.d(diff, 6.0d, diff);
+      removedFrame.convertTo(diff, CvType.CV_32FC3);
+      Core.pow(diff, 6.0d, diff);
       Core.subtract(this.accumBuffer, diff, this.accumBuffer);
     }
     if (frames.size() >= this.windowSize) {
@@ -62,8 +63,8 @@ public final class MotionDetectFilter extends SlidingWindowStage {
       // Divides by the frame count, for example by 0.25 for 4 frames.
       accum.convertTo(diff, accum.type(), 1.0d / ((double) frames.size()));
       // 0.1666... is 1/6, the counterpart of the 6.0 applied above.
-      Core.d(diff, 0.16666666666666666d, diff);
-      diff.convertTo(this.outBuffer, g.a.a.a.b);
+      Core.pow(diff, 0.16666666666666666d, diff);
+      diff.convertTo(this.outBuffer, CvType.CV_8UC3);
       emit(i, this.outBuffer);
     }
   }

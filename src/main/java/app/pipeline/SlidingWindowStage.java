@@ -54,13 +54,13 @@ public abstract class SlidingWindowStage extends FrameStage {
 			onWindowUpdate(iteration, removed, window);
 		}
 		// The removed frame is released after the update, so onWindowUpdate must not keep it.
-		Mat.n_release(removed.nativeObj);
+		removed.release();
 	}
 
 	@Override
 	public void releaseResources() {
 		for (Mat mat : window) {
-			Mat.n_release(mat.nativeObj);
+			mat.release();
 		}
 		window.clear();
 	}

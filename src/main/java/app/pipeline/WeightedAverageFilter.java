@@ -4,6 +4,7 @@ import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 import org.opencv.core.Core;
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 
 /**
@@ -32,7 +33,7 @@ public final class WeightedAverageFilter extends WindowAccumulator {
     // is 7.
     Core.addWeighted(sum, 1.0d, CollectionsKt.last(frames), (double) half, 0.0d, this.weightedSum, sum.type());
     // With a single frame, half is 0 and the result is just that frame.
-    this.weightedSum.convertTo(this.averageBuffer, g.a.a.a.b, 1.0d / ((double) (frames.size() + half)));
+    this.weightedSum.convertTo(this.averageBuffer, CvType.CV_8UC3, 1.0d / ((double) (frames.size() + half)));
     emit(i, this.averageBuffer);
   }
 }

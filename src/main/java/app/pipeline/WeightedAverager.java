@@ -1,6 +1,7 @@
 package app.pipeline;
 
 import org.opencv.core.Core;
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 
 /**
@@ -22,18 +23,18 @@ public final class WeightedAverager extends FrameStage {
 	public void onFrame(int iteration, Mat frame) {
 		frameCount++;
 
-		if (sum.f()) {
-			frame.c(sum, g.a.a.a.e);
+		if (sum.empty()) {
+			frame.convertTo(sum, CvType.CV_32SC3);
 		} else {
-			Core.b(sum, frame, sum, new Mat(), g.a.a.a.e);
+			Core.add(sum, frame, sum, new Mat(), CvType.CV_32SC3);
 
 			// add the newest frame again, weighted by half the frame count
 			int oldCount = frameCount / 2;
-			Core.addWeighted(sum, 1.0, frame, oldCount, 0.0, temp, sum.j());
+			Core.addWeighted(sum, 1.0, frame, oldCount, 0.0, temp, sum.type());
 
 			// The divisor is the total weight, the frame count plus the extra weight given to the
 			// newest frame.
-			temp.convertTo(average, g.a.a.a.b, 1.0 / (frameCount + oldCount));
+			temp.convertTo(average, CvType.CV_8UC3, 1.0 / (frameCount + oldCount));
 			frame = average;
 		}
 
@@ -42,9 +43,9 @@ public final class WeightedAverager extends FrameStage {
 
 	@Override
 	public void releaseResources() {
-		Mat.n_release(sum.nativeObj);
-		Mat.n_release(temp.nativeObj);
-		Mat.n_release(average.nativeObj);
+		sum.release();
+		temp.release();
+		average.release();
 
 		frameCount = 0;
 	}

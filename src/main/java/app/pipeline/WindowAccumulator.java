@@ -1,8 +1,11 @@
 package app.pipeline;
 
+import kotlin.collections.CollectionsKt;
+
 import java.util.List;
 
 import org.opencv.core.Core;
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 
 /**
@@ -19,7 +22,7 @@ public abstract class WindowAccumulator extends SlidingWindowStage {
 
 	@Override
 	public void releaseResources() {
-		Mat.n_release(accumulator.nativeObj);
+		accumulator.release();
 		super.releaseResources();
 	}
 
@@ -32,19 +35,19 @@ public abstract class WindowAccumulator extends SlidingWindowStage {
 
 	@Override
 	public void onWindowUpdate(int iteration, Mat removedFrame, List<? extends Mat> frames) {
-		Mat mat = b.q.g_2.v(frames);
-		if (accumulator.f()) {
+		Mat mat = CollectionsKt.last(frames);
+		if (accumulator.empty()) {
 			// The accumulator is seeded with the first frame and uses a wider type, so sums do not
 			// overflow.
-			mat.c(accumulator, g.a.a.a.c);
+			mat.convertTo(accumulator, CvType.CV_16UC3);
 		} else {
-			Core.b(accumulator, mat, accumulator, new Mat(), g.a.a.a.c);
+			Core.add(accumulator, mat, accumulator, new Mat(), CvType.CV_16UC3);
 		}
 
-		if (!removedFrame.f()) {
+		if (!removedFrame.empty()) {
 			// Subtracting the frame that left the window keeps the sum equal to the frames
 			// currently in it.
-			Core.subtract_0(accumulator.nativeObj, removedFrame.nativeObj, accumulator.nativeObj, new Mat().nativeObj, g.a.a.a.c);
+			Core.subtract(accumulator, removedFrame, accumulator, new Mat(), CvType.CV_16UC3);
 		}
 		// Partial windows still update the sum, but emitWindow is only called once the window is
 		// full.

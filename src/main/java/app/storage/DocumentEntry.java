@@ -5,9 +5,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.DocumentsContract;
 
-import b.q.g_2;
-import b.t.c.DefaultConstructorMarker;
-import b.y.f_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -31,7 +31,7 @@ public final class DocumentEntry {
     /**
      * Column names tried in order when finding a row's id.
      */
-    public final static List<String> ID_COLUMNS = g_2.x(new String[]{"document_id", "_id"});
+    public final static List<String> ID_COLUMNS = CollectionsKt.listOf(new String[]{"document_id", "_id"});
 
     public DocumentEntry(Context context, Uri uri, String name, String mime, String documentId) {
         this.context = context;
@@ -42,8 +42,8 @@ public final class DocumentEntry {
 
         // Directory is recognised by the document provider's directory MIME type.
         isDirectory = "vnd.android.document/directory".equals(mime);
-        isImage = f_2.r(mime, "image/", false, 2);
-        isVideo = f_2.r(mime, "video/", false, 2);
+        isImage = StringsKt.startsWith(mime, "image/", false);
+        isVideo = StringsKt.startsWith(mime, "video/", false);
     }
 
     public static final class Companion {
@@ -114,7 +114,7 @@ public final class DocumentEntry {
             if ( cursor != null ) {
                 try { cursor.close(); } catch ( Exception e ) { e.printStackTrace(); }
             }
-            return g_2.S(ret);
+            return CollectionsKt.toList(ret);
         }
 
         public Companion(DefaultConstructorMarker marker) {

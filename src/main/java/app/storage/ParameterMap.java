@@ -1,6 +1,6 @@
 package app.storage;
 
-import b.t.c.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;

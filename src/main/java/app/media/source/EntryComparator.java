@@ -1,7 +1,7 @@
 package app.media.source;
 
 import app.storage.DocumentEntry;
-import app.util.shared.base.Helpers;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 
@@ -13,6 +13,6 @@ public final class EntryComparator<T> implements Comparator<T> {
         String secondName = ((DocumentEntry) second).name;
         // A null name is passed on as is, so ordering of unnamed entries rests on
         // Helpers.compareValues.
-        return Helpers.compareValues(firstName, secondName);
+        return ComparisonsKt.compareValues(firstName, secondName);
     }
 }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref;
 import org.opencv.core.Mat;
 
 // Keeps a copy of the first frame it is given and stops the iteration.
-public final class FrameCloner extends Lambda implements Function3<Integer, Integer, Mat, Boolean> {
+public final class FrameCloner extends Lambda<Boolean> implements Function3<Integer, Integer, Mat, Boolean> {
     /**
      * Holds the clone after invoke runs; stays null if the source never delivers a frame, and only
      * the last call's clone is kept.

@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import app.storage.DocumentEntry;
-import app.util.shared.base.Helpers;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -71,7 +70,7 @@ public final class ImageSequenceSource extends FrameSource {
                 } while (index != -1);
                 partList.add(fileName.subSequence(start, fileName.length()).toString());
             } else {
-                parts = Helpers.listOf(fileName.toString());
+                parts = CollectionsKt.listOf(fileName.toString());
             }
             // The first part always exists because the list has at least one element even when no
             // dot is found.

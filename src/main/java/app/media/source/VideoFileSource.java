@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
 import app.storage.DocumentEntry;
-import app.util.shared.base.Helpers;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -63,7 +63,7 @@ public final class VideoFileSource extends FrameSource {
                 } while (index != -1);
                 partList.add(fileName.subSequence(start, fileName.length()).toString());
             } else {
-                parts = Helpers.listOf(fileName.toString());
+                parts = CollectionsKt.listOf(fileName.toString());
             }
             baseName = (String) parts.get(0);
         }
@@ -74,10 +74,10 @@ public final class VideoFileSource extends FrameSource {
         if (descriptor == null) {
             throw new FileNotFoundException();
         }
-        // The detached descriptor number is handed to VideoCapture as ":" plus the number, so the
+        // The detached descriptor is handed to VideoCapture by its path under /proc/self/fd, so the
         // ParcelFileDescriptor no longer owns it and closing it leaves the descriptor open.
         int fd = descriptor.detachFd();
-        VideoCapture videoCapture = new VideoCapture(":" + fd);
+        VideoCapture videoCapture = new VideoCapture("/proc/self/fd/" + fd);
         descriptor.close();
         if (!videoCapture.isOpened()) {
             throw new FileNotFoundException();
@@ -111,7 +111,7 @@ public final class VideoFileSource extends FrameSource {
                         String mime = trackFormat.getString("mime");
                         // Only the first track whose mime starts with "video/" is counted; later
                         // video tracks are ignored.
-                        if (mime != null && StringsKt.r(mime, "video/", false, 2)) {
+                        if (mime != null && StringsKt.startsWith(mime, "video/", false)) {
                             extractor.selectTrack(trackIndex);
                             // Each successful advance moves to another sample, so a track of 120
                             // samples yields 120.
@@ -147,7 +147,7 @@ public final class VideoFileSource extends FrameSource {
             ContentResolver contentResolver = documentEntry.context.getContentResolver();
             ParcelFileDescriptor descriptor = contentResolver.openFileDescriptor(documentEntry.uri, "r");
             if (descriptor != null) {
-                VideoCapture videoCapture = new VideoCapture(":" + descriptor.detachFd());
+                VideoCapture videoCapture = new VideoCapture("/proc/self/fd/" + descriptor.detachFd());
                 descriptor.close();
                 if (videoCapture.isOpened()) {
                     videoCapture.set(49, 1.0d);

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
@@ -7,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
+
+import com.dan.timelapse.R;
 
 /**
  * Holds one view reference per id-bearing view in the busy dialog layout; fields are assigned once
@@ -36,5 +39,9 @@ public abstract class BusyDialogBinding extends ViewDataBinding {
     this.buttonCancel = buttonCancel;
     this.progressBar = progressBar;
     this.textBusyMessage = textBusyMessage;
+  }
+
+  public static BusyDialogBinding inflate(LayoutInflater inflater) {
+    return new BusyDialogBindingImpl(null, inflater.inflate(R.layout.busy_dialog, null, false));
   }
 }

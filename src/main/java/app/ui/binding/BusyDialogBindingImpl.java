@@ -35,7 +35,7 @@ public class BusyDialogBindingImpl extends BusyDialogBinding {
     public BusyDialogBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // The array size is 4 because it holds the root plus the three mapped views, one more than
         // the highest slot index.
-        this(bindingComponent, root, ViewDataBinding.h(bindingComponent, root, 4, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sViewsWithIds));
     }
 
     private BusyDialogBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.SeekBar;
@@ -10,6 +11,8 @@ import android.widget.VideoView;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
+
+import com.dan.timelapse.R;
 
 /**
  * Holds the editor screen's controls and the VideoView; all fields are final and set once.
@@ -98,5 +101,9 @@ public abstract class EditorLayoutBinding extends ViewDataBinding {
     this.textInfo = textInfo;
     this.textSpeed = textSpeed;
     this.video = video;
+  }
+
+  public static EditorLayoutBinding inflate(LayoutInflater inflater) {
+    return new EditorLayoutBindingImpl(null, inflater.inflate(R.layout.editor_layout, null, false));
   }
 }

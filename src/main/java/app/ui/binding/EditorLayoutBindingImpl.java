@@ -49,7 +49,7 @@ public class EditorLayoutBindingImpl extends EditorLayoutBinding {
     public EditorLayoutBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 18 equals the 17 mapped views plus the root; the size must be one more than the highest
         // slot index.
-        this(bindingComponent, root, ViewDataBinding.h(bindingComponent, root, 18, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 18, sViewsWithIds));
     }
 
     private EditorLayoutBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -7,6 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 
+import com.dan.timelapse.R;
 import com.dan.timelapse.TouchImageView;
 
 /**
@@ -50,5 +52,9 @@ public abstract class MaskLayoutBinding extends ViewDataBinding {
     this.buttonFill = buttonFill;
     this.imageView = imageView;
     this.maskView = maskView;
+  }
+
+  public static MaskLayoutBinding inflate(LayoutInflater inflater) {
+    return new MaskLayoutBindingImpl(null, inflater.inflate(R.layout.mask_layout, null, false));
   }
 }

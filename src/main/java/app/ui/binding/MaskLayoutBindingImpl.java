@@ -36,7 +36,7 @@ public class MaskLayoutBindingImpl extends MaskLayoutBinding {
 
     public MaskLayoutBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 8 is one more than the highest slot index, 7.
-        this(bindingComponent, root, ViewDataBinding.h(bindingComponent, root, 8, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, sViewsWithIds));
     }
 
     private MaskLayoutBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {

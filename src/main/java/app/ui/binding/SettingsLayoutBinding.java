@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.Switch;
@@ -7,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
+
+import com.dan.timelapse.R;
 
 /**
  * Holds the settings controls: the JPEG quality slider, its label and three switches.
@@ -46,5 +49,9 @@ public abstract class SettingsLayoutBinding extends ViewDataBinding {
     this.switchCrop = switchCrop;
     this.switchH265 = switchH265;
     this.txtJpegQuality = txtJpegQuality;
+  }
+
+  public static SettingsLayoutBinding inflate(LayoutInflater inflater) {
+    return new SettingsLayoutBindingImpl(null, inflater.inflate(R.layout.settings_layout, null, false));
   }
 }

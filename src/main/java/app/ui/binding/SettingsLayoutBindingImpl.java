@@ -35,7 +35,7 @@ public class SettingsLayoutBindingImpl extends SettingsLayoutBinding {
 
     public SettingsLayoutBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 7 covers the root plus the six mapped views.
-        this(bindingComponent, root, ViewDataBinding.h(bindingComponent, root, 7, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, sViewsWithIds));
     }
 
     private SettingsLayoutBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {

@@ -1,0 +1,7 @@
+package app.storage;
+
+import androidx.lifecycle.ViewModel;
+
+// The activity's view model, shared by all edit fragments.
+public class EditViewModel extends ViewModel {
+}
