@@ -7,7 +7,8 @@
  * Steps, separated by ';' ('_' stands for a space): menu:TITLE, back, click:ID, toggle:ID,
  * seek:ID=PROGRESS, select:ID=POSITION, draw:X1,Y1,X2,Y2 and erase:X1,Y1,X2,Y2 (a stroke over the
  * mask with Draw or Erase held), pan:X1,Y1,X2,Y2 (with neither held), cancel (presses the busy dialog's Cancel midway through the next
- * step's work), png:NAME (target/NAME.png).
+ * step's work), png:NAME (target/NAME.png). The first frame of the video playing at the end goes to
+ * target/video.png.
  */
 package host;
 
@@ -40,6 +41,8 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
+import org.opencv.core.Mat;
+import org.opencv.imgcodecs.Imgcodecs;
 import org.opencv.videoio.VideoCapture;
 import org.opencv.videoio.Videoio;
 import org.robolectric.Robolectric;
@@ -52,6 +55,8 @@ import org.robolectric.shadows.ShadowVideoView;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h800dp")
 public class Phone {
+    // the message of the last busy dialog that settle saw
+    private static String busy;
     private MainActivity activity;
     private boolean cancelNext;
 
@@ -101,10 +106,11 @@ public class Phone {
             default: throw new IllegalArgumentException("unknown step " + step);
         }
         String toast = ShadowToast.getTextOfLatestToast();
+        busy = null;
         settle(cancelNext);
         cancelNext = false;
         String latest = ShadowToast.getTextOfLatestToast();
-        System.out.println(step + (latest != null && !latest.equals(toast) ? "  toast: " + latest : ""));
+        System.out.println(step + (busy != null ? "  busy: " + busy : "") + (latest != null && !latest.equals(toast) ? "  toast: " + latest : ""));
     }
 
     // the user picks the file or folder in the app's own picker
@@ -152,6 +158,7 @@ public class Phone {
     public static void settle(boolean cancel) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
         while (BusyDialog.instance != null) {
+            busy = BusyDialog.instance.message;
             if (cancel && BusyDialog.instance.progress > 0 && BusyDialog.instance.binding != null) {
                 BusyDialog.instance.binding.buttonCancel.performClick();
                 cancel = false;
@@ -161,11 +168,14 @@ public class Phone {
         }
     }
 
+    // what the video is; its first frame goes to target/video.png
     private static String describe(String path) {
         if (!new File(path).exists()) return " (no such file)";
         VideoCapture capture = new VideoCapture(path);
         String text = String.format(" (%dx%d, %.2f fps, %d frames)", (int) capture.get(Videoio.CAP_PROP_FRAME_WIDTH),
             (int) capture.get(Videoio.CAP_PROP_FRAME_HEIGHT), capture.get(Videoio.CAP_PROP_FPS), (int) capture.get(Videoio.CAP_PROP_FRAME_COUNT));
+        Mat frame = new Mat();
+        if (capture.read(frame)) Imgcodecs.imwrite("target/video.png", frame);
         capture.release();
         return text;
     }

@@ -206,7 +206,7 @@ public final class MainFragment extends BaseEditFragment {
         }
         Callable<?> update = match == ParameterMap.NO_FPS_CHANGE
             ? new RemuxAction(this, options)::invoke : new StartExportAction(this, options)::invoke;
-        runInBackground("Generating", update, () -> {
+        runInBackground(match == ParameterMap.NO_FPS_CHANGE ? "Changing the FPS" : "Generating", update, () -> {
             // an output that failed or was cancelled leaves lastOptions null
             if (lastOptions != null) showVideo(play);
         });

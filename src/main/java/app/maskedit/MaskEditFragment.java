@@ -19,7 +19,6 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.dan.timelapse.MainActivity;
-import com.dan.timelapse.TouchImageView;
 
 import java.util.ArrayList;
 

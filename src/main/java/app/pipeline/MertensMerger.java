@@ -6,7 +6,6 @@ import java.util.List;
 
 import org.opencv.core.Mat;
 import org.opencv.photo.MergeMertensForPipeline;
-import org.opencv.photo.Photo;
 
 /**
  * Merges the frames in the window with Mertens exposure fusion.
