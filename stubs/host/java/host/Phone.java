@@ -156,6 +156,7 @@ public class Phone {
 
     // runs the main looper until the work behind the busy dialog is done, pressing Cancel midway
     public static void settle(boolean cancel) throws InterruptedException {
+        if (BusyDialog.instance != null) busy = BusyDialog.instance.message;
         shadowOf(Looper.getMainLooper()).idle();
         while (BusyDialog.instance != null) {
             busy = BusyDialog.instance.message;
