@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.opencv.core.Mat;
+import org.opencv.imgproc.Imgproc;
 import org.opencv.videoio.VideoCapture;
 
 /**
@@ -157,7 +158,12 @@ public final class VideoFileSource extends FrameSource {
                     while (true) {
                         // The frameCount bound keeps index below the total passed to the callback
                         // even if the decoder yields more frames.
-                        if (i >= this.frameCount || !videoCapture.read(mat) || !callback.invoke(Integer.valueOf(i), Integer.valueOf(this.frameCount), mat).booleanValue()) {
+                        if (i >= this.frameCount || !videoCapture.read(mat)) {
+                            break;
+                        }
+                        // VideoCapture reads BGR; the frames go on as RGB, as the image sources give them
+                        Imgproc.cvtColor(mat, mat, Imgproc.COLOR_BGR2RGB);
+                        if (!callback.invoke(Integer.valueOf(i), Integer.valueOf(this.frameCount), mat).booleanValue()) {
                             break;
                         }
                         i++;

@@ -15,11 +15,16 @@ import host.Phone;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Test;
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
+import org.opencv.core.Rect;
+import org.opencv.core.Scalar;
 import org.opencv.imgcodecs.Imgcodecs;
 import org.opencv.videoio.VideoCapture;
+import org.opencv.videoio.VideoWriter;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -102,18 +107,44 @@ public class EditorTest extends AppTestBase {
         assertEquals(60, frames);
     }
 
-    @Test
-    public void savesTheVideoAndAPhoto() throws Exception {
-        open(video());
-        menu("Save video");
-        String saved = ShadowToast.getTextOfLatestToast();
-        assertTrue(saved, saved.startsWith("Saved: ") && saved.contains("/Movies/Timelapse/clip_") && saved.endsWith(".mp4"));
-        assertEquals(60, AppTestBase.videoInfo(new File(saved.substring(7)))[0], 0.01);
+    /** Red at the top-left of the frame (BGR, as OpenCV reads it), blue at the top-right. */
+    private static void assertRedLeftBlueRight(String what, Mat frame) {
+        double[] left = frame.get(frame.rows() / 4, frame.cols() / 4);
+        double[] right = frame.get(frame.rows() / 4, frame.cols() * 3 / 4);
+        assertTrue(what, left[2] > 200 && left[0] < 60 && right[0] > 200 && right[2] < 60);
+    }
 
-        menu("Save photo");
-        String photo = ShadowToast.getTextOfLatestToast();
-        assertTrue(photo, photo.contains("/Pictures/Timelapse/clip_") && photo.endsWith(".jpg"));
-        assertEquals(1080, Imgcodecs.imread(photo.substring(7)).rows());
+    @Test
+    public void savesTheVideoAndAPhotoInTheSourcesColours() throws Exception {
+        Mat scene = new Mat(120, 160, CvType.CV_8UC3, new Scalar(0, 160, 0));
+        scene.submat(new Rect(0, 0, 80, 60)).setTo(new Scalar(0, 0, 255));
+        scene.submat(new Rect(80, 0, 80, 60)).setTo(new Scalar(255, 0, 0));
+        File clip = new File(folder.getRoot(), "clip.mp4");
+        File images = folder.newFolder("shots");
+        VideoWriter writer = new VideoWriter(clip.getPath(), VideoWriter.fourcc('a', 'v', 'c', '1'), 30, scene.size());
+        for (int i = 0; i < 4; i++) {
+            writer.write(scene);
+            Imgcodecs.imwrite(new File(images, "shot" + i + ".png").getPath(), scene);
+        }
+        writer.release();
+        for (File source : List.of(clip, images)) {
+            open(source);
+            menu("Save video");
+            String saved = ShadowToast.getTextOfLatestToast();
+            assertTrue(saved, saved.startsWith("Saved: ") && saved.contains("/Movies/Timelapse/") && saved.endsWith(".mp4"));
+            assertEquals(4, AppTestBase.videoInfo(new File(saved.substring(7)))[0], 0.01);
+            VideoCapture capture = new VideoCapture(saved.substring(7));
+            Mat frame = new Mat();
+            capture.read(frame);
+            capture.release();
+            assertRedLeftBlueRight(saved, frame);
+
+            menu("Save photo");
+            String photo = ShadowToast.getTextOfLatestToast();
+            assertTrue(photo, photo.contains("/Pictures/Timelapse/") && photo.endsWith(".jpg"));
+            assertEquals(1080, Imgcodecs.imread(photo.substring(7)).rows());
+            assertRedLeftBlueRight(photo, Imgcodecs.imread(photo.substring(7)));
+        }
     }
 
     @Test
