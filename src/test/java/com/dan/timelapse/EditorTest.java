@@ -128,10 +128,11 @@ public class EditorTest extends AppTestBase {
         }
         writer.release();
         for (File source : List.of(clip, images)) {
+            String name = "/Timelapse/" + (source == clip ? "clip_" : "shot0_");
             open(source);
             menu("Save video");
             String saved = ShadowToast.getTextOfLatestToast();
-            assertTrue(saved, saved.startsWith("Saved: ") && saved.contains("/Movies/Timelapse/") && saved.endsWith(".mp4"));
+            assertTrue(saved, saved.startsWith("Saved: ") && saved.contains("/Movies" + name) && saved.endsWith(".mp4"));
             assertEquals(4, AppTestBase.videoInfo(new File(saved.substring(7)))[0], 0.01);
             VideoCapture capture = new VideoCapture(saved.substring(7));
             Mat frame = new Mat();
@@ -141,9 +142,10 @@ public class EditorTest extends AppTestBase {
 
             menu("Save photo");
             String photo = ShadowToast.getTextOfLatestToast();
-            assertTrue(photo, photo.contains("/Pictures/Timelapse/") && photo.endsWith(".jpg"));
-            assertEquals(1080, Imgcodecs.imread(photo.substring(7)).rows());
-            assertRedLeftBlueRight(photo, Imgcodecs.imread(photo.substring(7)));
+            assertTrue(photo, photo.contains("/Pictures" + name) && photo.endsWith(".jpg"));
+            frame = Imgcodecs.imread(photo.substring(7));
+            assertEquals(1080, frame.rows());
+            assertRedLeftBlueRight(photo, frame);
         }
     }
 
