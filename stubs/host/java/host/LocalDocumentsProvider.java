@@ -52,6 +52,8 @@ public class LocalDocumentsProvider extends ContentProvider {
     private static void addRow(MatrixCursor cursor, File file) {
         String mime = file.isDirectory() ? DocumentsContract.Document.MIME_TYPE_DIR
             : URLConnection.guessContentTypeFromName(file.getName());
+        // a type that the name does not tell is given as a device's provider gives it
+        if (mime == null) mime = "application/octet-stream";
         cursor.addRow(new Object[] {file.getAbsolutePath(), file.getName(), mime});
     }
 

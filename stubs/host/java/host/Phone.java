@@ -72,7 +72,8 @@ public class Phone {
         String input = System.getProperty("input", "");
         if (!input.isEmpty()) {
             open(activity, new File(input).getAbsoluteFile());
-            System.out.println("opened " + input);
+            String toast = ShadowToast.getTextOfLatestToast();
+            System.out.println("opened " + input + (toast != null ? "  toast: " + toast : ""));
         }
         for (String step : System.getProperty("steps", "").split(";")) {
             if (!step.isEmpty()) step(step);

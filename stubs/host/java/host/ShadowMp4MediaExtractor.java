@@ -119,6 +119,8 @@ public class ShadowMp4MediaExtractor {
 
     @Implementation
     protected void release() throws IOException {
+        // nothing is open when setDataSource failed
+        if (movie == null) return;
         for (Track each : movie.getTracks()) each.close();
     }
 }

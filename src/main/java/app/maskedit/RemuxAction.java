@@ -41,12 +41,13 @@ public final class RemuxAction extends Lambda implements Function0 {
         ByteBuffer buffer = ByteBuffer.allocate(5 * 1024 * 1024);
         MediaCodec.BufferInfo mbi = new MediaCodec.BufferInfo();
         boolean ok = true;
+        MediaExtractor mex = new MediaExtractor();
+        MediaMuxer muxer = null;
         try {
-            MediaExtractor mex = new MediaExtractor();
             mex.setDataSource(tmp);
             MediaFormat mf = mex.getTrackFormat(0); // first track
             mex.selectTrack(0);
-            MediaMuxer muxer = new MediaMuxer(outFile, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            muxer = new MediaMuxer(outFile, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             int trackIndex = muxer.addTrack(mf);
             muxer.start();
             int offset = 0;
@@ -66,10 +67,13 @@ public final class RemuxAction extends Lambda implements Function0 {
                 ++n;
             }
             muxer.stop();
-            mex.release();
         } catch (Exception e) {
             ok = false;
             e.printStackTrace();
+        } finally {
+            // both are released after a failed read or write as well
+            mex.release();
+            if (muxer != null) muxer.release();
         }
         // On failure the partial output is removed, so no temp video remains.
         if (!ok) new File(outFile).delete();

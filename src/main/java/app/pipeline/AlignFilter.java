@@ -57,7 +57,7 @@ public final class AlignFilter extends FrameStage {
       MatOfPoint2f firstPoints = this.cache.cachedPoints;
       int cornerCount = (int) corners.total();
       Point[] points = new Point[cornerCount];
-      // With no corners the point list is empty, and tracking then has no points to use.
+      // With no corners the point list is empty, and the frames then go through unwarped.
       if (cornerCount != 0) {
         int[] coords = new int[(cornerCount * 2)];
         corners.get(0, 0, coords);
@@ -81,7 +81,7 @@ public final class AlignFilter extends FrameStage {
     Mat transform = this.cache.cachedFrames.get(i);
     // A transform is computed once per index and reused on later passes until the cache is
     // cleared.
-    if (transform == null) {
+    if (transform == null && !this.cache.cachedPoints.empty()) {
       Mat gray = this.warpBuffer;
       Imgproc.cvtColor(frame, gray, 6);
       MatOfPoint2f framePts = new MatOfPoint2f();
@@ -164,8 +164,8 @@ public final class AlignFilter extends FrameStage {
         throw new RuntimeException("Native Mat has unexpected type or size: " + status.toString());
       }
     }
-    // An empty transform means the frame goes through unwarped.
-    if (transform.empty()) {
+    // No reference points or an empty transform means the frame goes through unwarped.
+    if (transform == null || transform.empty()) {
       emitRotated(i, frame);
       return;
     }

@@ -105,9 +105,9 @@ public final class ImageSequenceSource extends FrameSource {
 
     @Override // app.media.source.FrameSource
     public void forEachFrame(Function3<? super Integer, ? super Integer, ? super Mat, Boolean> callback) {
+        Mat mat = new Mat();
         try {
             Intrinsics.checkNotNullParameter(callback, "callback");
-            Mat mat = new Mat();
             int i = 0;
             for (DocumentEntry documentEntry : this.uriFiles) {
                 ContentResolver contentResolver = documentEntry.context.getContentResolver();
@@ -133,11 +133,12 @@ public final class ImageSequenceSource extends FrameSource {
                     throw new FileNotFoundException();
                 }
             }
-            // Skipped when an exception escapes, leaving the Mat unreleased.
-            mat.release();
         } catch (Throwable thrown) {
             // Lets checked IO exceptions pass through a method that does not declare them.
             throw rethrow(thrown);
+        } finally {
+            // also when an image cannot be read
+            mat.release();
         }
     }
 

@@ -75,12 +75,13 @@ public final class VideoFileSource extends FrameSource {
         if (descriptor == null) {
             throw new FileNotFoundException();
         }
-        // The detached descriptor is handed to VideoCapture by its path under /proc/self/fd, so the
-        // ParcelFileDescriptor no longer owns it and closing it leaves the descriptor open.
-        int fd = descriptor.detachFd();
+        // The descriptor is handed to VideoCapture by its path under /proc/self/fd; the capture opens
+        // the file by that path, so the descriptor is closed once it has.
+        int fd = descriptor.getFd();
         VideoCapture videoCapture = new VideoCapture("/proc/self/fd/" + fd);
         descriptor.close();
         if (!videoCapture.isOpened()) {
+            videoCapture.release();
             throw new FileNotFoundException();
         }
         // property 49: rotate frames by the orientation metadata
@@ -99,8 +100,8 @@ public final class VideoFileSource extends FrameSource {
             Uri uri = _uriFile.uri;
             Intrinsics.checkNotNullParameter(context, "context");
             Intrinsics.checkNotNullParameter(uri, "uri");
+            MediaExtractor extractor = new MediaExtractor();
             try {
-                MediaExtractor extractor = new MediaExtractor();
                 extractor.setDataSource(context, uri, null);
                 int trackCount = extractor.getTrackCount();
                 if (trackCount > 0) {
@@ -127,9 +128,12 @@ public final class VideoFileSource extends FrameSource {
                         trackIndex = nextIndex;
                     }
                 }
-                extractor.release();
             } catch (Exception e) {
                 e.printStackTrace();
+                // without a count the video cannot be read whole, so it fails to open
+                throw e;
+            } finally {
+                extractor.release();
             }
             this.frameCount = sampleCount;
         }
@@ -148,7 +152,7 @@ public final class VideoFileSource extends FrameSource {
             ContentResolver contentResolver = documentEntry.context.getContentResolver();
             ParcelFileDescriptor descriptor = contentResolver.openFileDescriptor(documentEntry.uri, "r");
             if (descriptor != null) {
-                VideoCapture videoCapture = new VideoCapture("/proc/self/fd/" + descriptor.detachFd());
+                VideoCapture videoCapture = new VideoCapture("/proc/self/fd/" + descriptor.getFd());
                 descriptor.close();
                 if (videoCapture.isOpened()) {
                     videoCapture.set(49, 1.0d);

@@ -22,6 +22,7 @@ import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 import org.opencv.core.Rect;
 import org.opencv.core.Scalar;
+import org.opencv.core.Size;
 import org.opencv.imgcodecs.Imgcodecs;
 import org.opencv.videoio.VideoCapture;
 import org.opencv.videoio.VideoWriter;
@@ -78,6 +79,18 @@ public class EditorTest extends AppTestBase {
         assertEquals("1 s", ((TextView) view(R.id.textDuration)).getText().toString());
         click(R.id.buttonPlayGenerated);
         assertEquals(30, AppTestBase.videoInfo(editor.getTempVideoFile())[0], 0.01);
+    }
+
+    @Test
+    public void alignPassesAClipWithNoCornersThrough() throws Exception {
+        File file = new File(folder.getRoot(), "wall.mp4");
+        VideoWriter writer = new VideoWriter(file.getPath(), VideoWriter.fourcc('a', 'v', 'c', '1'), 30, new Size(160, 120));
+        for (int i = 0; i < 10; i++) writer.write(new Mat(120, 160, CvType.CV_8UC3, new Scalar(90, 120, 150)));
+        writer.release();
+        open(file);
+        click(R.id.switchAlign);
+        click(R.id.buttonPlayGenerated);
+        assertEquals(10, videoInfo(editor.getTempVideoFile())[0], 0.01);
     }
 
     @Test
