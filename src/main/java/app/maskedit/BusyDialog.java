@@ -36,7 +36,7 @@ public final class BusyDialog extends DialogFragment {
         this.binding = BusyDialogBinding.inflate( inflater );
         this.binding.textBusyMessage.setText(message);
         final BusyDialogBinding finalBinding = this.binding;
-        this.binding.buttonCancel.setOnClickListener(new ButtonClickListener(this, finalBinding));
+        this.binding.buttonCancel.setOnClickListener(new CancelClickListener(this, finalBinding));
         // Applies a cancel request that arrived before the view existed.
         if (cancelVisible) this.binding.buttonCancel.setVisibility(View.VISIBLE);
         updateProgress();

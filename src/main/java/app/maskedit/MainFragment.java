@@ -88,11 +88,11 @@ public final class MainFragment extends BaseEditFragment {
         binding.seekBarDuration.setOnSeekBarChangeListener(listener);
         binding.spinnerEffect.setOnItemSelectedListener(listener);
         binding.spinnerOrientation.setOnItemSelectedListener(listener);
-        binding.switchAlign.setOnCheckedChangeListener(new OwnerCheckListener(this));
+        binding.switchAlign.setOnCheckedChangeListener(new AlignCheckListener(this));
         binding.buttonAlignMask.setOnClickListener(new MaskEditClickListener(this));
         binding.buttonPlayOriginal.setOnClickListener(new PlayVideoClickListener(this));
-        binding.buttonPlayGenerated.setOnClickListener(new OwnerClickListener(this));
-        binding.buttonStop.setOnClickListener(new ResetClickListener(this));
+        binding.buttonPlayGenerated.setOnClickListener(new PlayGeneratedClickListener(this));
+        binding.buttonStop.setOnClickListener(new StopClickListener(this));
         binding.video.setOnPreparedListener(MutePlayerListener.INSTANCE);
         updateControls();
         return binding.getRoot();

@@ -41,8 +41,8 @@ public final class OptionsFragment extends BaseEditFragment {
         binding.seekBarJpegQuality.setProgress(getSetting(activity, JPEG_QUALITY));
         binding.txtJpegQuality.setText(String.valueOf(binding.seekBarJpegQuality.getProgress()));
 
-        binding.switchH265.setOnCheckedChangeListener(new LayerCheckListener(this));
-        binding.switchCrop.setOnCheckedChangeListener(new ModeCheckListener(this));
+        binding.switchH265.setOnCheckedChangeListener(new H265CheckListener(this));
+        binding.switchCrop.setOnCheckedChangeListener(new CropCheckListener(this));
         binding.switch4K.setOnCheckedChangeListener(new OptionCheckListener(this));
         binding.seekBarJpegQuality.setOnSeekBarChangeListener(new ControlChangeListener(this::onOptionChanged));
         return binding.getRoot();

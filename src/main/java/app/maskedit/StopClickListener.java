@@ -4,7 +4,7 @@ import android.view.View;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ResetClickListener implements View.OnClickListener {
+public final class StopClickListener implements View.OnClickListener {
  public final MainFragment owner;
  @Override
  public final void onClick(View view)
@@ -14,5 +14,5 @@ public final class ResetClickListener implements View.OnClickListener {
    // The reset action pauses the preview.
    this$0.pausePreview();
  }
- public ResetClickListener(MainFragment owner) { this.owner = owner; }
+ public StopClickListener(MainFragment owner) { this.owner = owner; }
 }

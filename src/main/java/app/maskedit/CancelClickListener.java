@@ -6,11 +6,11 @@ import app.ui.binding.BusyDialogBinding;
 import kotlin.jvm.internal.Intrinsics;
 
 // Requests cancellation and disables the cancel button.
-public final class ButtonClickListener implements View.OnClickListener {
+public final class CancelClickListener implements View.OnClickListener {
     public final BusyDialogBinding $binding;
     public final BusyDialog this$0;
 
-    public ButtonClickListener(BusyDialog busyDialog, BusyDialogBinding busyDialogBinding) {
+    public CancelClickListener(BusyDialog busyDialog, BusyDialogBinding busyDialogBinding) {
         this.this$0 = busyDialog;
         this.$binding = busyDialogBinding;
     }

@@ -4,15 +4,15 @@ import android.widget.CompoundButton;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ModeCheckListener implements CompoundButton.OnCheckedChangeListener {
+public final class H265CheckListener implements CompoundButton.OnCheckedChangeListener {
  public final OptionsFragment owner;
  @Override
  public final void onCheckedChanged(CompoundButton $this$onCheckedChanged, boolean isChecked)
  {
    OptionsFragment this$0 = this.owner;
    Intrinsics.checkNotNullParameter(this$0, "this$0");
-   // Changing the mode reruns the owner's option handler.
+   // Each option change goes through the same handler on the owner.
    this$0.onOptionChanged();
  }
- public ModeCheckListener(OptionsFragment owner) { this.owner = owner; }
+ public H265CheckListener(OptionsFragment owner) { this.owner = owner; }
 }

@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class OwnerCheckListener implements CompoundButton.OnCheckedChangeListener {
+public final class AlignCheckListener implements CompoundButton.OnCheckedChangeListener {
  public final MainFragment owner;
  @Override
  public final void onCheckedChanged(CompoundButton $this$onCheckedChanged, boolean isChecked)
@@ -14,5 +14,5 @@ public final class OwnerCheckListener implements CompoundButton.OnCheckedChangeL
    // Any change to the checked state brings the owner's controls up to date.
    this$0.updateControls();
  }
- public OwnerCheckListener(MainFragment owner) { this.owner = owner; }
+ public AlignCheckListener(MainFragment owner) { this.owner = owner; }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class OwnerClickListener implements View.OnClickListener {
+public final class PlayGeneratedClickListener implements View.OnClickListener {
  public final MainFragment owner;
  @Override
  public final void onClick(View view)
@@ -14,5 +14,5 @@ public final class OwnerClickListener implements View.OnClickListener {
    // Opens the video display for the owner fragment.
    this$0.showVideo(true);
  }
- public OwnerClickListener(MainFragment owner) { this.owner = owner; }
+ public PlayGeneratedClickListener(MainFragment owner) { this.owner = owner; }
 }
