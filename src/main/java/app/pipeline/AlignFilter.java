@@ -44,13 +44,13 @@ public final class AlignFilter extends FrameStage {
       Mat mask = this.fullMask;
       Mat resizedMask = this.scratchBuffer;
       // Fills scratchBuffer, which goodFeaturesToTrack below also reads as its mask argument.
-      Imgproc.resize(mask, resizedMask, new Size((double) frame.cols(), (double) frame.rows()), 0.0d, 0.0d, 0);
+      Imgproc.resize(mask, resizedMask, new Size(frame.cols(), frame.rows()), 0.0d, 0.0d, Imgproc.INTER_NEAREST);
     }
     // pick new reference features when nothing is cached or the frame size changed
     if (this.cache.alignedFrame.empty() || frame.cols() != this.cache.alignedFrame.cols() || frame.rows() != this.cache.alignedFrame.rows()) {
       // Drops old transforms as well, since they refer to the previous reference.
       this.cache.releaseAll();
-      Imgproc.cvtColor(frame, this.cache.alignedFrame, 6);
+      Imgproc.cvtColor(frame, this.cache.alignedFrame, Imgproc.COLOR_BGR2GRAY);
       MatOfPoint corners = new MatOfPoint();
       // Finds at most 200 corners, with quality level 0.01 and at least 30 pixels between them.
       Imgproc.goodFeaturesToTrack(this.cache.alignedFrame, corners, 200, 0.01d, 30.0d, this.scratchBuffer);
@@ -70,20 +70,20 @@ public final class AlignFilter extends FrameStage {
     }
     // Frame 0 is emitted only zoomed, without a warp.
     if (i == 0) {
-      emitRotated(i, frame);
+      emitZoomed(i, frame);
       return;
     }
     // Pads the list with null entries so that index i exists; for example a size of 2 and i = 4
     // adds three nulls.
-    while (this.cache.cachedFrames.size() <= i) {
-      this.cache.cachedFrames.add(null);
+    while (this.cache.transforms.size() <= i) {
+      this.cache.transforms.add(null);
     }
-    Mat transform = this.cache.cachedFrames.get(i);
+    Mat transform = this.cache.transforms.get(i);
     // A transform is computed once per index and reused on later passes until the cache is
     // cleared.
     if (transform == null && !this.cache.cachedPoints.empty()) {
       Mat gray = this.warpBuffer;
-      Imgproc.cvtColor(frame, gray, 6);
+      Imgproc.cvtColor(frame, gray, Imgproc.COLOR_BGR2GRAY);
       MatOfPoint2f framePts = new MatOfPoint2f();
       MatOfByte status = new MatOfByte();
       MatOfFloat err = new MatOfFloat();
@@ -158,7 +158,7 @@ public final class AlignFilter extends FrameStage {
         Mat estimated = Calib3d.estimateAffinePartial2D(srcPts, dstPts);
         // Cached under the same index as the frame, so later passes over the same frame skip
         // tracking.
-        this.cache.cachedFrames.set(i, estimated);
+        this.cache.transforms.set(i, estimated);
         transform = estimated;
       } else {
         throw new RuntimeException("Native Mat has unexpected type or size: " + status.toString());
@@ -166,14 +166,14 @@ public final class AlignFilter extends FrameStage {
     }
     // No reference points or an empty transform means the frame goes through unwarped.
     if (transform == null || transform.empty()) {
-      emitRotated(i, frame);
+      emitZoomed(i, frame);
       return;
     }
     Mat warped = this.outputBuffer;
     Size size = frame.size();
-    // Interpolation flag 4 is used, the same as in emitRotated.
-    Imgproc.warpAffine(frame, warped, transform, size, 4);
-    emitRotated(i, this.outputBuffer);
+    // the same interpolation as in emitZoomed
+    Imgproc.warpAffine(frame, warped, transform, size, Imgproc.INTER_LANCZOS4);
+    emitZoomed(i, this.outputBuffer);
   }
 
   /**
@@ -188,14 +188,14 @@ public final class AlignFilter extends FrameStage {
   }
 
   // zooms in by 5% around the center before passing the frame on
-  public final void emitRotated(int i, Mat frame) {
+  public final void emitZoomed(int i, Mat frame) {
     // Angle 0 and scale 1.05 around the center make a pure zoom that crops the borders left by
     // warping.
     double centerX = ((double) frame.cols()) / 2.0d;
     Mat rotation = Imgproc.getRotationMatrix2D(new Point(centerX, ((double) frame.rows()) / 2.0d), 0.0d, 1.05d);
     Mat target = this.rotatedBuffer;
     Size size = frame.size();
-    Imgproc.warpAffine(frame, target, rotation, size, 4);
+    Imgproc.warpAffine(frame, target, rotation, size, Imgproc.INTER_LANCZOS4);
     emit(i, this.rotatedBuffer);
   }
 }

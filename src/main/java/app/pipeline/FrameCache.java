@@ -16,20 +16,20 @@ public final class FrameCache {
   public final Mat alignedFrame = new Mat();
   public final MatOfPoint2f cachedPoints = new MatOfPoint2f();
   // alignment transform per frame index, null until computed
-  public final List<Mat> cachedFrames = new ArrayList<>();
+  public final List<Mat> transforms = new ArrayList<>();
 
   /**
    * Entries may be null for frames without a transform yet, so null is skipped before release.
    */
   public final void clearFrames() {
-    Iterator<Mat> it = this.cachedFrames.iterator();
+    Iterator<Mat> it = this.transforms.iterator();
     while (it.hasNext()) {
       Mat next = it.next();
       if (next != null) {
         next.release();
       }
     }
-    this.cachedFrames.clear();
+    this.transforms.clear();
   }
 
   /**

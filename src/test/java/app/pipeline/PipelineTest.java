@@ -64,7 +64,7 @@ public class PipelineTest {
         assertArrayEquals(new int[] {28}, run(next -> new WeightedAverageFilter(3, next), 12, 20, 40));
         assertArrayEquals(new int[] {10, 30}, run(WeightedAverager::new, 10, 40));
         // the power mean of 0 and 64 leans to the light one
-        assertArrayEquals(new int[] {57}, run(next -> new MotionDetectFilter(2, next), 0, 64));
+        assertArrayEquals(new int[] {57}, run(next -> new LightWeightedAverageFilter(2, next), 0, 64));
         assertArrayEquals(new int[] {0, 57}, run(MeanBlender::new, 0, 64));
     }
 
@@ -73,7 +73,7 @@ public class PipelineTest {
         assertArrayEquals(new int[] {30, 30}, run(next -> new FrameBundler(2, next), 10, 30, 20));
         assertArrayEquals(new int[] {10, 30, 30}, run(FrameStacker::new, 10, 30, 20));
         assertArrayEquals(new int[] {100, 200, 255}, run(next -> new SumFilter(2, next), 100, 100, 200));
-        assertArrayEquals(new int[] {100, 200, 255}, run(PassThroughFilter::new, 100, 100, 100));
+        assertArrayEquals(new int[] {100, 200, 255}, run(FrameAdder::new, 100, 100, 100));
     }
 
     @Test

@@ -9,7 +9,7 @@ import org.opencv.core.Mat;
 import org.opencv.core.Size;
 
 // Keeps a running sum of the scaled window frames and emits their average once the window is full.
-public final class MotionDetectFilter extends SlidingWindowStage {
+public final class LightWeightedAverageFilter extends SlidingWindowStage {
   /**
    * The emit threshold; nothing is emitted until the window holds this many frames.
    */
@@ -18,7 +18,7 @@ public final class MotionDetectFilter extends SlidingWindowStage {
   public final Mat accumBuffer;
   public final Mat outBuffer;
 
-  public MotionDetectFilter(int i, FrameConsumer frameConsumer) {
+  public LightWeightedAverageFilter(int i, FrameConsumer frameConsumer) {
     super(i, true, frameConsumer);
     this.windowSize = i;
     this.diffBuffer = new Mat();

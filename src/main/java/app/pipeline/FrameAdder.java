@@ -5,13 +5,13 @@ import org.opencv.core.Mat;
 import org.opencv.core.Size;
 
 // Adds every incoming frame to a running sum and emits that sum.
-public final class PassThroughFilter extends FrameStage {
+public final class FrameAdder extends FrameStage {
   /**
    * The running sum is never reset except by releaseResources, so it grows across all frames.
    */
   public final Mat copyBuffer = new Mat();
 
-  public PassThroughFilter(FrameConsumer frameConsumer) {
+  public FrameAdder(FrameConsumer frameConsumer) {
     super(frameConsumer);
   }
 
