@@ -90,7 +90,7 @@ public final class ImageSequenceSource extends FrameSource {
                 Mat rgba = new Mat();
                 Utils.bitmapToMat(bitmap, rgba);
                 // drop the alpha channel
-                Imgproc.cvtColor(rgba, mat, 1);
+                Imgproc.cvtColor(rgba, mat, Imgproc.COLOR_RGBA2RGB);
                 rgba.release();
                 this.width = mat.cols();
                 this.height = mat.rows();
@@ -118,7 +118,7 @@ public final class ImageSequenceSource extends FrameSource {
                     if (bitmap != null) {
                         Mat rgba = new Mat();
                         Utils.bitmapToMat(bitmap, rgba);
-                        Imgproc.cvtColor(rgba, mat, 1);
+                        Imgproc.cvtColor(rgba, mat, Imgproc.COLOR_RGBA2RGB);
                         rgba.release();
                         // The index counts delivered frames and the total is the list size, so
                         // index runs from 0 to size minus 1.

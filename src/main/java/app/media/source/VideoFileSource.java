@@ -22,6 +22,7 @@ import java.util.List;
 import org.opencv.core.Mat;
 import org.opencv.imgproc.Imgproc;
 import org.opencv.videoio.VideoCapture;
+import org.opencv.videoio.Videoio;
 
 /**
  * Frame source over one video document read through OpenCV, with a MediaExtractor fallback for the
@@ -84,15 +85,14 @@ public final class VideoFileSource extends FrameSource {
             videoCapture.release();
             throw new FileNotFoundException();
         }
-        // property 49: rotate frames by the orientation metadata
-        videoCapture.set(49, 1.0d);
+        // rotate frames by the orientation metadata
+        videoCapture.set(Videoio.CAP_PROP_ORIENTATION_AUTO, 1.0d);
         Intrinsics.checkNotNullParameter(videoCapture, "videoInput");
-        // Property ids 5, 3, 4 and 7 are fps, frame width, frame height and frame count; values
-        // are truncated to int, so 29.97 fps becomes 29.
-        this.fps = (int) videoCapture.get(5);
-        this.width = (int) videoCapture.get(3);
-        this.height = (int) videoCapture.get(4);
-        this.frameCount = (int) videoCapture.get(7);
+        // values are truncated to int, so 29.97 fps becomes 29
+        this.fps = (int) videoCapture.get(Videoio.CAP_PROP_FPS);
+        this.width = (int) videoCapture.get(Videoio.CAP_PROP_FRAME_WIDTH);
+        this.height = (int) videoCapture.get(Videoio.CAP_PROP_FRAME_HEIGHT);
+        this.frameCount = (int) videoCapture.get(Videoio.CAP_PROP_FRAME_COUNT);
         videoCapture.release();
         if (this.frameCount <= 0) {
             // the container gives no frame count, so count the samples of the video track
@@ -155,7 +155,7 @@ public final class VideoFileSource extends FrameSource {
                 VideoCapture videoCapture = new VideoCapture("/proc/self/fd/" + descriptor.getFd());
                 descriptor.close();
                 if (videoCapture.isOpened()) {
-                    videoCapture.set(49, 1.0d);
+                    videoCapture.set(Videoio.CAP_PROP_ORIENTATION_AUTO, 1.0d);
                     Intrinsics.checkNotNullParameter(videoCapture, "videoInput");
                     Mat mat = new Mat();
                     int i = 0;
