@@ -56,9 +56,6 @@ import org.opencv.core.Mat;
  * with the options its controls set.
  */
 public final class MainFragment extends BaseEditFragment {
-    // stands for no editor
-    public static final MainFragment EMPTY = null;
-
     public EditorLayoutBinding binding;
     public FrameSource frameSource;
     // the source's first frame, shown by the mask editor
@@ -71,7 +68,7 @@ public final class MainFragment extends BaseEditFragment {
     public FrameConsumer encoder;
     public FrameConsumer consumerBuffer;
     // counts the passes through the pipeline
-    public int alignMode;
+    public int passCount;
 
     public MainFragment(MainActivity activity) {
         super(activity);

@@ -15,9 +15,8 @@ public final class ResetAction extends Lambda<Unit> implements Function0<Unit> {
     @Override // kotlin.jvm.functions.Function0
     public Unit invoke() {
         MainFragment player = this.$player;
-        // Advancing the align mode before flushing makes the flushed consumers start over under
-        // the new mode.
-        player.alignMode++;
+        // one more pass through the pipeline begins
+        player.passCount++;
         player.encoder.flush();
         this.$player.consumerBuffer.flush();
         return Unit.INSTANCE;

@@ -22,8 +22,6 @@ public final class FrameCloner extends Lambda<Boolean> implements Function3<Inte
 
     @Override // kotlin.jvm.functions.Function3
     public Boolean invoke(Integer index, Integer count, Mat frame) {
-        index.intValue();
-        count.intValue();
         Intrinsics.checkNotNullParameter(frame, "frame");
         Ref.ObjectRef<Mat> frameRef = this.$frameRef;
         // The clone is needed because sources reuse and release the frame Mat after the callback

@@ -107,11 +107,11 @@ public class EditorTest extends AppTestBase {
     public void anFpsChangeAloneRewritesTheTimestamps() throws Exception {
         open(video());
         click(R.id.buttonPlayGenerated);
-        assertEquals(1, editor.alignMode);
+        assertEquals(1, editor.passCount);
         ((SeekBar) view(R.id.seekBarFPS)).setProgress(9);
         click(R.id.buttonPlayGenerated);
         // no second pass through the pipeline
-        assertEquals(1, editor.alignMode);
+        assertEquals(1, editor.passCount);
         assertArrayEquals(new double[] {60, 10, 1920, 1080}, AppTestBase.videoInfo(editor.getTempVideoFile()), 0.01);
         VideoCapture capture = new VideoCapture(editor.getTempVideoFile().getPath());
         int frames = 0;
